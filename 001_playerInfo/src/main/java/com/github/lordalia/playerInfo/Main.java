@@ -6,7 +6,6 @@ import com.github.lordalia.playerInfo.events.InvClickEvent;
 import com.github.lordalia.playerInfo.events.PlayerClickEvent;
 import com.github.lordalia.playerInfo.events.PlayerJoin;
 import com.github.lordalia.playerInfo.managers.PlayersOnGUIs;
-import com.github.lordalia.playerInfo.utils.Metrics;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.flags.registry.FlagConflictException;
@@ -23,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.PluginCommand;
@@ -256,6 +256,18 @@ public final class Main extends JavaPlugin {
 
     public boolean hasCustomFlag() {
         return customFlagAdded;
+    }
+
+    /**
+     * True when WorldGuard's 7.x API is missing, so only the 6.x one is there.
+     */
+    public boolean isWorldGuardLegacy() {
+        try {
+            Class.forName("com.sk89q.worldguard.WorldGuard");
+            return false;
+        } catch (ClassNotFoundException e) {
+            return true;
+        }
     }
 
 

@@ -1,9 +1,9 @@
 package com.github.lordalia.playerInfo.commands;
 
 import com.github.lordalia.playerInfo.Main;
-import com.github.lordalia.playerInfo.managers.InvManager;
 import com.github.lordalia.playerInfo.managers.PlayersOnGUIs;
 import com.github.lordalia.playerInfo.utils.StringUtils;
+import com.github.lordalia.playerinfo.managers.InvManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +232,7 @@ public class MainCommand implements CommandExecutor {
             if(toOpen != null) {
                 assert sender instanceof Player;
                 if(canOpenPlayer((Player) sender,toOpen))
-                    InvManager.tryToOpenInv(((Player) sender), toOpen);
+                    InvManager.getInstance().tryToOpenInv(((Player) sender), toOpen);
                 else
                     send(cannotSelf);
             } else {

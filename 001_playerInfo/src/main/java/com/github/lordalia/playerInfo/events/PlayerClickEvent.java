@@ -1,7 +1,7 @@
 package com.github.lordalia.playerInfo.events;
 
 import com.github.lordalia.playerInfo.Main;
-import com.github.lordalia.playerInfo.managers.InvManager;
+import com.github.lordalia.playerinfo.managers.InvManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -29,7 +29,7 @@ public class PlayerClickEvent implements Listener {
                     if (versionDiscriminant < 9 || event.getHand().equals(EquipmentSlot.HAND)) {
                         Player clicked = (Player) event.getRightClicked();
                         Player clicker = event.getPlayer();
-                        InvManager.tryToOpenInv(clicker, clicked);
+                        InvManager.getInstance().tryToOpenInv(clicker, clicked);
                     }
 
                 }

@@ -2,7 +2,8 @@ package com.github.lordalia.playerinfo.managers;
 
 import com.github.lordalia.mputils.guis.SimpleGUI;
 import com.github.lordalia.mputils.itemstacks.MPItemStacks;
-import com.github.lordalia.playerinfo.PlayerInformation;
+import com.github.lordalia.playerInfo.Main;
+import com.github.lordalia.playerInfo.managers.PlayersOnGUIs;
 import com.google.common.base.Strings;
 import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldedit.util.Location;
@@ -51,7 +52,7 @@ public class InvManager {
     }
 
     //Instance of the plugin
-    private final PlayerInformation plugin = JavaPlugin.getPlugin(PlayerInformation.class);
+    private final Main plugin = JavaPlugin.getPlugin(Main.class);
 
     private void send(Player sender, String msg) {
         sender.sendMessage(colorizeString('&', this.plugin.getConfig().getString("config.prefix") + " " + msg));
@@ -147,6 +148,7 @@ public class InvManager {
         new BukkitRunnable() {
             @Override
             public void run() {
+                PlayersOnGUIs.addPlayer(clicker.getName(), clicked.getName());
                 openInv(clicker, clicked);
             }
         }.runTaskLater(this.plugin, 1);
@@ -278,9 +280,9 @@ public class InvManager {
                 result = clicked.getInventory().getItemInMainHand();
             }
         }else if(invSlot.equalsIgnoreCase("offhand")){
-            // At discriminant 9 or lower, result stays null and the ifEmpty handling below
-            // applies.
-            if(versionDiscriminant > 9){
+            // The off hand exists from 1.9 on. Before that, result stays null and the ifEmpty
+            // handling below applies.
+            if(versionDiscriminant > 8){
                 result = clicked.getInventory().getItemInOffHand();
             }
         }else if(invSlot.equalsIgnoreCase("skull")){

@@ -1,0 +1,33 @@
+// Stand-in for Bukkit's InventoryClickEvent.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+public class InventoryClickEvent extends Event implements Cancellable {
+    private final HumanEntity whoClicked;
+    private final int slot;
+    private boolean cancelled;
+
+    public InventoryClickEvent(HumanEntity whoClicked, int slot) {
+        this.whoClicked = whoClicked;
+        this.slot = slot;
+    }
+
+    public HumanEntity getWhoClicked() {
+        return whoClicked;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
