@@ -1,10 +1,10 @@
-// Stand-in for PlaceholderAPI with no expansion installed but the player's name.
+// Stand-in for PlaceholderAPI with no expansion installed but the player's name (none for no player).
 package me.clip.placeholderapi;
 
 import org.bukkit.OfflinePlayer;
 
 public final class PlaceholderAPI {
     public static String setPlaceholders(OfflinePlayer player, String text) {
-        return text.replace("%player_name%", player.getName());
+        return player == null ? text : text.replace("%player_name%", player.getName());
     }
 }
