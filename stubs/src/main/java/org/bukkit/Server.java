@@ -17,6 +17,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.Plugin;
@@ -109,7 +110,7 @@ public class Server implements BukkitScheduler {
 
     public void join(Player player) {
         players.add(player);
-        pluginManager.callEvent(new org.bukkit.event.player.PlayerJoinEvent(player));
+        pluginManager.callEvent(new PlayerJoinEvent(player));
     }
 
     public Inventory createInventory(InventoryHolder owner, int size, String title) {

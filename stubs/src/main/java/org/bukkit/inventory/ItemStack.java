@@ -31,10 +31,6 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public void setDurability(short durability) {
         this.durability = durability;
     }
@@ -67,16 +63,8 @@ public class ItemStack implements Cloneable {
         private int damage;
         private String owner;
 
-        public String getDisplayName() {
-            return name;
-        }
-
         public void setDisplayName(String name) {
             this.name = name;
-        }
-
-        public List<String> getLore() {
-            return lore;
         }
 
         public void setLore(List<String> lore) {

@@ -6,11 +6,7 @@ import java.util.List;
 import org.bukkit.inventory.ItemFlag;
 
 public interface ItemMeta {
-    String getDisplayName();
-
     void setDisplayName(String name);
-
-    List<String> getLore();
 
     void setLore(List<String> lore);
 
