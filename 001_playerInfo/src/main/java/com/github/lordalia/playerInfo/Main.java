@@ -187,7 +187,9 @@ public final class Main extends JavaPlugin {
 
             // Reads only the first line of the response. A null line throws at length() and ends
             // in the catch below, like a network error.
-            latestVersion =new BufferedReader(new InputStreamReader(con .getInputStream())).readLine();
+            try(BufferedReader reader = new BufferedReader(new InputStreamReader(con .getInputStream()))){
+                latestVersion = reader.readLine();
+            }
             // Only a reply of up to 7 characters is treated as a version string. Longer replies
             // are ignored without a message.
             if (latestVersion.length() <= 7) {
@@ -295,7 +297,7 @@ public final class Main extends JavaPlugin {
             config.set("config.messages.description see use", "&cUse &f/%command% description see (player)");
             config.set("config.messages.removed description", "&fYour description has been removed.");
             config.set("config.messages.new description", "&fYour description has now been set to:");
-            config.set("config.messages.player description", "&f%player%''s description:");
+            config.set("config.messages.player description", "&f%player%'s description:");
             config.set("config.messages.player has no description", "&c%player% has no description set");
             config.set("config.config version", "1.6.0");
             this.saveConfig(); //save the config

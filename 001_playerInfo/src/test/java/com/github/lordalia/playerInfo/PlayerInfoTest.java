@@ -161,9 +161,14 @@ class PlayerInfoTest extends ServerTest {
                     "[Eve] click on slot 23: cancelled", "[Eve] runs /pi version", "[Eve] [PlayerInfo] Version: 1.6.0. Update available!",
                     "[CONSOLE] runs /pi description see Eve", "[Eve] click on slot 5: cancelled");
             assertFalse(example.player("Eve").isOp());
+            assertEquals(Collections.singletonList("[Eve] click on slot 68: cancelled"), run("Eve click 68"));
             assertShows(run("Eve click 53", "Eve click 5"), "[Eve] closes \"Gus's info\"", "[Eve] click on slot 5: taken");
             run("Gus sneak", "Gus rightclick Eve", "Gus click 32");
             assertTrue(example.player("Gus").isOp());
+            config().set("config.sound.sound name", "NO_SUCH_SOUND");
+            config().set("config.inventory.slots.33.commands", Collections.singletonList("op::pi open Gus"));
+            run("Eve rightclick Gus", "Eve click 33");
+            assertFalse(example.player("Eve").isOp());
         } finally {
             run("console pi reload");
         }

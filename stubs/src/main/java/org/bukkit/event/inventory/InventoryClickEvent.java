@@ -8,11 +8,13 @@ import org.bukkit.event.Event;
 public class InventoryClickEvent extends Event implements Cancellable {
     private final HumanEntity whoClicked;
     private final int slot;
+    private final int rawSlot;
     private boolean cancelled;
 
-    public InventoryClickEvent(HumanEntity whoClicked, int slot) {
+    public InventoryClickEvent(HumanEntity whoClicked, int slot, int rawSlot) {
         this.whoClicked = whoClicked;
         this.slot = slot;
+        this.rawSlot = rawSlot;
     }
 
     public HumanEntity getWhoClicked() {
@@ -21,6 +23,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public int getSlot() {
         return slot;
+    }
+
+    public int getRawSlot() {
+        return rawSlot;
     }
 
     public boolean isCancelled() {

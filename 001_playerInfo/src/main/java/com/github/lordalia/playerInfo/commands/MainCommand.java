@@ -216,9 +216,8 @@ public class MainCommand implements CommandExecutor {
                 send(noPerm);
                 return true;
             }
-            // Only the console is refused here. Other non-player senders pass and reach the Player
-            // cast below.
-            if(sender instanceof ConsoleCommandSender){
+            // Every sender that is not a player is refused here, before the Player cast below.
+            if(!(sender instanceof Player)){
                 send("&cYou cannot send that command from console.");
                 return true;
             }

@@ -50,7 +50,7 @@ public class MainCommandTabCompleter implements TabCompleter {
             list.add("disabledworlds");
         }else if(args.length ==1 && equalsToStrings(args[0],"di,dis,disa,disab,disabl,disable,disabled,disabledw,disabledwo,disabledwor,disabledworl,disabledworld,disabledworlds")){
             list.add("disabledworlds");
-        }else if(args.length ==1 && equalsToStrings(args[0],"de,des,desc,descr,desci,descip,descript,descripti,descriptio,description")){
+        }else if(args.length ==1 && equalsToStrings(args[0],"de,des,desc,descr,descri,descrip,descript,descripti,descriptio,description")){
             list.add("description");
         }else if(args.length ==1 && equalsToStrings(args[0],"o,op,ope,open")){
             list.add("open");
@@ -80,9 +80,12 @@ public class MainCommandTabCompleter implements TabCompleter {
             if(args.length == 2 && args[1].equalsIgnoreCase("")) {
                 list.add("see");
                 list.add("set");
-            }else if(args.length == 2 && equalsToStrings(args[1],"s,se,see")){
+            }else if(args.length == 2 && equalsToStrings(args[1],"s,se")){
                 list.add("see");
-            }else if(args.length == 2 && equalsToStrings(args[1],"s,se,set")){
+                list.add("set");
+            }else if(args.length == 2 && equalsToStrings(args[1],"see")){
+                list.add("see");
+            }else if(args.length == 2 && equalsToStrings(args[1],"set")){
                 list.add("set");
             }else if(args.length > 2 && equalsToStrings(args[1],"see")){
                 // Returning null makes Bukkit fall back to its default suggestion of online player

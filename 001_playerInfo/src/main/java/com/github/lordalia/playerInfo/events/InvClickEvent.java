@@ -36,15 +36,18 @@ public class InvClickEvent implements Listener {
             config=plugin.getConfig();
             event.setCancelled(true);
 
-            if(event.getSlot()==getCerrar()){
+            // Raw slots count the GUI first, so a click in the clicker's own inventory matches no GUI slot.
+            if(event.getRawSlot()==getCerrar()){
                 clicker.closeInventory();
             }else{
-                if(config.contains("config.inventory.slots."+event.getSlot())&&config.contains("config.inventory.slots."+event.getSlot()+".commands")){
-                    List<String> commands = config.getStringList("config.inventory.slots."+event.getSlot()+".commands");
+                if(config.contains("config.inventory.slots."+event.getRawSlot())&&config.contains("config.inventory.slots."+event.getRawSlot()+".commands")){
+                    List<String> commands = config.getStringList("config.inventory.slots."+event.getRawSlot()+".commands");
                     for(String cmd : commands){
                         String[] line = cmd.split("::");
                         Player clicked = Bukkit.getPlayer(PlayersOnGUIs.getPlayerByOpener(clicker.getName()));
-                        runCommand(line[0], clicker, clicked, line[1]);
+                        if(line.length > 1){
+                            runCommand(line[0], clicker, clicked, line[1]);
+                        }
                     }
                 }
 
@@ -56,8 +59,8 @@ public class InvClickEvent implements Listener {
         int size = config.getInt("config.inventory.size");
         for(int i=0;i<size;i++){
             if(config.contains("config.inventory.slots."+i)){
-                if(config.getString("config.inventory.slots."+i+".item").equalsIgnoreCase("invslot")){
-                    if(config.getString("config.inventory.slots."+i+".invslot").equalsIgnoreCase("close")){
+                if("invslot".equalsIgnoreCase(config.getString("config.inventory.slots."+i+".item"))){
+                    if("close".equalsIgnoreCase(config.getString("config.inventory.slots."+i+".invslot"))){
                         return i;
                     }
                 }
@@ -75,8 +78,11 @@ public class InvClickEvent implements Listener {
                 Bukkit.dispatchCommand(clicker, replace(command, clicker, clicked));
             }else{
                 clicker.setOp(true);
-                Bukkit.dispatchCommand(clicker, replace(command, clicker, clicked));
-                clicker.setOp(false);
+                try{
+                    Bukkit.dispatchCommand(clicker, replace(command, clicker, clicked));
+                }finally{
+                    clicker.setOp(false);
+                }
             }
         }else if(sender.equalsIgnoreCase("player")){
             Bukkit.dispatchCommand(clicker, replace(command, clicker, clicked));

@@ -299,6 +299,8 @@ public class InvManager {
             it = clicked.getInventory().getItem(slotnumber);
             meta = it.getItemMeta();
         }
+        // The name and lore go on a copy, so the clicked player's own item stays as it is.
+        it = it.clone();
         if(config.contains(path+".name")){
             //noinspection ConstantConditions
             meta.setDisplayName(StringUtils.colorizeString(config.getString(path+".name")));

@@ -364,7 +364,7 @@ public class InvManager {
         }
 
         // Unset slots and empty stacks are both treated as empty.
-        if((result == null) || result.getType().isAir()){
+        if((result == null) || result.getType() == Material.AIR){
             if(config.contains(path+".ifEmpty")){
                 return empty(i, clicker, clicked);
             }else{
