@@ -88,10 +88,7 @@ public class ExampleServer {
         } else if (words[1].equals("rightclick")) {
             server.getPluginManager().callEvent(new PlayerInteractAtEntityEvent(player, player(words[2]), EquipmentSlot.HAND));
         } else if (words[1].equals("click")) {
-            // The slot in the open view: its inventory's slots first, then the player's 27 and 9 hotbar slots.
-            int raw = Integer.parseInt(words[2]);
-            int top = player.getOpenInventory() == null ? 0 : player.getOpenInventory().getSize();
-            InventoryClickEvent event = new InventoryClickEvent(player, raw < top ? raw : (raw - top + 9) % 36, raw);
+            InventoryClickEvent event = new InventoryClickEvent(player, Integer.parseInt(words[2]));
             server.getPluginManager().callEvent(event);
             server.print("[" + player.getName() + "] click on slot " + words[2] + ": " + (event.isCancelled() ? "cancelled" : "taken"));
         } else if (words[1].equals("close")) {

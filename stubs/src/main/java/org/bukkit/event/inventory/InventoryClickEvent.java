@@ -7,22 +7,16 @@ import org.bukkit.event.Event;
 
 public class InventoryClickEvent extends Event implements Cancellable {
     private final HumanEntity whoClicked;
-    private final int slot;
     private final int rawSlot;
     private boolean cancelled;
 
-    public InventoryClickEvent(HumanEntity whoClicked, int slot, int rawSlot) {
+    public InventoryClickEvent(HumanEntity whoClicked, int rawSlot) {
         this.whoClicked = whoClicked;
-        this.slot = slot;
         this.rawSlot = rawSlot;
     }
 
     public HumanEntity getWhoClicked() {
         return whoClicked;
-    }
-
-    public int getSlot() {
-        return slot;
     }
 
     public int getRawSlot() {
