@@ -54,7 +54,7 @@ public final class Main extends JavaPlugin {
     /**
      * With color 'a' this gives "&f[&a" + plugin name + "&f]", and send translates the & codes.
      */
-    final String name = "&f[&"+color+pdfFile.getName()+"&f]"; //definir el prefijo
+    final String prefix = "&f[&"+color+pdfFile.getName()+"&f]"; //definir el prefijo
     final String exclamation ="&e&l(&4&l!&e&l)"; //simbolo de advertencia para los mensajes de actualizacion
 
     //files
@@ -75,7 +75,7 @@ public final class Main extends JavaPlugin {
 
 
     private void send(String msg){ //metodo para enviar mensajes de forma rapida con el prefijo ya incluido
-        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', name +" "+msg));  //crear un mensaje en la consola
+        Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', prefix +" "+msg));  //crear un mensaje en la consola
     }
 
 
@@ -181,13 +181,13 @@ public final class Main extends JavaPlugin {
             HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=RESOURCE_ID").openConnection();
             // Used for both connect and read, in milliseconds. The check runs inside onEnable, so
             // these timeouts bound how long startup can wait on it.
-            final int timed_out = 1250;
-            con.setConnectTimeout(timed_out);
-            con.setReadTimeout(timed_out);
+            final int timeout = 1250;
+            con.setConnectTimeout(timeout);
+            con.setReadTimeout(timeout);
 
             // Reads only the first line of the response. A null line throws at length() and ends
             // in the catch below, like a network error.
-            try(BufferedReader reader = new BufferedReader(new InputStreamReader(con .getInputStream()))){
+            try(BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))){
                 latestVersion = reader.readLine();
             }
             // Only a reply of up to 7 characters is treated as a version string. Longer replies
