@@ -8,7 +8,6 @@ import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
-import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 import com.sk89q.worldguard.protection.regions.RegionQuery;
 
@@ -57,7 +56,7 @@ public class InvManager {
             RegionQuery query = container.createQuery();
             ApplicableRegionSet set = query.getApplicableRegions(location);
             LocalPlayer player = WorldGuardPlugin.inst().wrapPlayer(toCheck);
-            return !set.testState(player, new StateFlag[]{Main.PLAYER_INFO_OPEN_FLAG});
+            return !set.testState(player, Main.PLAYER_INFO_OPEN_FLAG);
         }
         return false;
     }
@@ -352,7 +351,6 @@ public class InvManager {
     }
 
     private static ItemStack emptySlotItem(Player clicker, Player clicked){
-        String path = "config.inventory.empty slots";
         ItemStack it = new ItemStack(Material.valueOf(config.getString("config.inventory.empty slots.item").toUpperCase()));
         ItemMeta meta = it.getItemMeta();
         if(config.contains("config.inventory.empty slots.name")){

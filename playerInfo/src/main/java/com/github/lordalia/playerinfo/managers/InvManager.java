@@ -13,7 +13,6 @@ import com.sk89q.worldguard.bukkit.RegionContainer;
 import com.sk89q.worldguard.bukkit.RegionQuery;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.ApplicableRegionSet;
-import com.sk89q.worldguard.protection.flags.StateFlag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +94,7 @@ public class InvManager {
             }
             LocalPlayer player = WorldGuardPlugin.inst().wrapPlayer(toCheck);
             // True when the flag does not resolve to allow at the player's location.
-            return !set.testState(player, this.plugin.PLAYER_INFO_OPEN_FLAG);
+            return !set.testState(player, Main.PLAYER_INFO_OPEN_FLAG);
         }else {
             return false;
         }
