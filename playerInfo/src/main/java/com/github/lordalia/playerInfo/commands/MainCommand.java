@@ -229,7 +229,6 @@ public class MainCommand implements CommandExecutor {
             // message.
             Player toOpen = Bukkit.getPlayer(args[1]);
             if(toOpen != null) {
-                assert sender instanceof Player;
                 if(canOpenPlayer((Player) sender,toOpen))
                     InvManager.getInstance().tryToOpenInv(((Player) sender), toOpen);
                 else
